@@ -1,0 +1,7 @@
+package com.lorberen.kamusbahasainggriskosakata;
+
+public class AdConfig {
+    public enum ContentAds {
+        DEFAULT
+    }
+}

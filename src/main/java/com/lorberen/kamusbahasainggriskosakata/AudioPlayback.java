@@ -1,0 +1,7 @@
+package com.lorberen.kamusbahasainggriskosakata;
+
+public class AudioPlayback {
+    public enum PlaybackState {
+        Playing, Paused, Stopped
+    }
+}
