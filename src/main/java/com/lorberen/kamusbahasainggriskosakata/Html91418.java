@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -85,7 +88,7 @@ public class Html91418 extends AndromoActivity {
      */
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -100,8 +103,8 @@ public class Html91418 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
                 // Both fine and coarse location must already be held to grant without asking.
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html91418.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                    (android.support.v4.content.a_2.checkSelfPermission(Html91418.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ContextCompat.checkSelfPermission(Html91418.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                    (ContextCompat.checkSelfPermission(Html91418.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Kept so that the permission result or the dialog can answer the origin
@@ -132,17 +135,14 @@ public class Html91418 extends AndromoActivity {
                                 pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
                             }
                         };
-                        // button texts and listeners are written straight into the builder's parameters
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html91418.this).b(message);
-                        builder.a.i = builder.a.a.getText(android.R.string.ok);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html91418.this).setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, listener);
                         // OK and Cancel share one listener, which tells them apart by the button
                         // constant.
-                        builder.a.j = listener;
-                        builder.a.k = builder.a.a.getText(android.R.string.cancel);
-                        builder.a.l = listener;
+                        builder.setNegativeButton(android.R.string.cancel, listener);
                         // Dismissing without a button still answers the callback, as a refusal.
-                        builder.a.p = cancelListener;
-                        builder.a().show();
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     }
                 }
             } else {
@@ -328,7 +328,7 @@ public class Html91418 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are flushed each time a page finishes.
             CookieSyncManager.getInstance().sync();
