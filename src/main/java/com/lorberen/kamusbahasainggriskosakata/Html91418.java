@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -399,7 +398,7 @@ public class Html91418 extends AndromoActivity {
             String self = getClass().getName();
             String pkg = getPackageName() + ".";
             classIndex = -1;
-            for (int i = 0, x = list.length; i < x; i++) {
+            for (int i = 0; i < list.length; i++) {
                 String full = pkg + list[i];
                 if (self.equals(full)) {
                     classIndex = i;
@@ -413,7 +412,7 @@ public class Html91418 extends AndromoActivity {
         // instance to exist.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         // Clients and settings are applied before any load so the first page already uses them.
         webView.setWebChromeClient(new AppWebChromeClient());
@@ -433,7 +432,7 @@ public class Html91418 extends AndromoActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // zoomEnabled drives all four zoom and viewport settings together. The on-screen zoom
@@ -477,7 +476,7 @@ public class Html91418 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html91418_webview_content));
         }
 
-        AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.ContentAds.DEFAULT);
+        AdManager.showContentAd(this, findViewById(R.id.contentAdLayout), AdConfig.ContentAds.DEFAULT);
     }
 
     @Override
